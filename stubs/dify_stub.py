@@ -66,9 +66,8 @@ class Store:
             raise ApiError(404, "document_not_found", f"document {document_id} not found")
         return documents[document_id]
 
-    def segment(self, dataset_id, document_id, segment_id):
-        self.document(dataset_id, document_id)
-        for segment in self.segments[document_id]:
+    def segment(self, document, segment_id):
+        for segment in self.segments[document["id"]]:
             if segment["id"] == segment_id:
                 return segment
         raise ApiError(404, "segment_not_found", f"segment {segment_id} not found")
@@ -171,24 +170,24 @@ class Store:
         return page_of(found, query, doc_form=document["doc_form"])
 
     def get_segment(self, query, body, dataset_id, document_id, segment_id):
-        segment = self.segment(dataset_id, document_id, segment_id)
-        return self.segment_answer(self.document(dataset_id, document_id), segment)
+        document = self.document(dataset_id, document_id)
+        return self.segment_answer(document, self.segment(document, segment_id))
 
     def update_segment(self, query, body, dataset_id, document_id, segment_id):
-        segment = self.segment(dataset_id, document_id, segment_id)
+        document = self.document(dataset_id, document_id)
+        segment = self.segment(document, segment_id)
         changes = require(body, "segment")
         for field in ("content", "answer", "keywords", "enabled"):
             if changes.get(field) is not None:
                 segment[field] = changes[field]
         segment["word_count"] = len(segment["content"])
-        document = self.document(dataset_id, document_id)
         self.recount(document)
         return self.segment_answer(document, segment)
 
     def delete_segment(self, query, body, dataset_id, document_id, segment_id):
-        segment = self.segment(dataset_id, document_id, segment_id)
-        self.segments[document_id].remove(segment)
-        self.recount(self.document(dataset_id, document_id))
+        document = self.document(dataset_id, document_id)
+        self.segments[document_id].remove(self.segment(document, segment_id))
+        self.recount(document)
         return {"result": "success"}
 
 

@@ -27,8 +27,8 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Dataset client built on DifyBaseClientImpl. Each method builds path variables and an optional
  * query map, sends them through the inherited requestJson overloads, and turns the JSON text into
- * typed results with fastjson. No response is checked here, so any error body is parsed into the
- * result type, or the parse throws.
+ * typed results with fastjson. No response is checked here: requestJson throws IOException on a
+ * status other than 2xx, so only a successful body is parsed.
  */
 public class DifyDatasetClientImpl extends DifyBaseClientImpl implements IDifyDatasetClient {
 
