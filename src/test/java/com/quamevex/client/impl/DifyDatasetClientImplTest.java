@@ -62,8 +62,12 @@ class DifyDatasetClientImplTest {
         return segments.stream().map(Segment::getContent).collect(Collectors.toList());
     }
 
+    private static List<Segment> segments(String documentId) throws Exception {
+        return client.getSegments(null, null, DATASET, documentId, null, null).getData();
+    }
+
     private static List<String> segmentContents(String documentId) throws Exception {
-        return contents(client.getSegments(null, null, DATASET, documentId, null, null).getData());
+        return contents(segments(documentId));
     }
 
     @Test
@@ -134,7 +138,7 @@ class DifyDatasetClientImplTest {
     @Test
     void updateSegmentChangesOnlyTheContent() throws Exception {
         String id = createDocument("update segment", "before").getId();
-        String segmentId = client.getSegments(null, null, DATASET, id, null, null).getData().get(0).getId();
+        String segmentId = segments(id).get(0).getId();
         SegmentUpdateRequest request = SegmentUpdateRequest.builder().segment(Segment.builder().content("after").build()).build();
         Segment updated = client.updateSegment(DATASET, id, segmentId, request).getData();
         assertEquals("after", updated.getContent());
@@ -152,14 +156,14 @@ class DifyDatasetClientImplTest {
     @Test
     void getSegmentInfoReadsTheSegment() throws Exception {
         String id = createDocument("segment info", "x*****y").getId();
-        Segment second = client.getSegments(null, null, DATASET, id, null, null).getData().get(1);
+        Segment second = segments(id).get(1);
         assertEquals("y", client.getSegmentInfo(DATASET, id, second.getId()).getData().getContent());
     }
 
     @Test
     void deleteSegmentRemovesIt() throws Exception {
         String id = createDocument("delete segment", "keep*****drop").getId();
-        Segment drop = client.getSegments(null, null, DATASET, id, null, null).getData().get(1);
+        Segment drop = segments(id).get(1);
         client.deleteSegment(DATASET, id, drop.getId());
         assertEquals(List.of("keep"), segmentContents(id));
         assertThrows(IOException.class, () -> client.getSegmentInfo(DATASET, id, drop.getId()));
