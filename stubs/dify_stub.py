@@ -32,14 +32,19 @@ def require(body, field):
     return body[field]
 
 
+def first(query, name, default=None):
+    """The first value of a query parameter, or the default when it is absent."""
+    return query.get(name, [default])[0]
+
+
 def matches(text, keyword):
     return not keyword or keyword.lower() in (text or "").lower()
 
 
 def page_of(items, query, **extra):
     try:
-        page = int(query.get("page", ["1"])[0])
-        limit = int(query.get("limit", ["20"])[0])
+        page = int(first(query, "page", "1"))
+        limit = int(first(query, "limit", "20"))
     except ValueError:
         raise ApiError(400, "invalid_param", "page and limit must be integers")
     if page < 1 or limit < 1:
@@ -105,7 +110,7 @@ class Store:
 
     # --- routes ---
     def list_datasets(self, query, body):
-        keyword = query.get("keyword", [""])[0]
+        keyword = first(query, "keyword")
         tag_ids = set(query.get("tag_ids", []))
         found = []
         for d in self.datasets.values():
@@ -138,7 +143,7 @@ class Store:
         return {"document": document, "batch": uuid.uuid4().hex}
 
     def list_documents(self, query, body, dataset_id):
-        keyword = query.get("keyword", [""])[0]
+        keyword = first(query, "keyword")
         documents = self.dataset(dataset_id)["documents"].values()
         return page_of([d for d in documents if matches(d["name"], keyword)], query)
 
@@ -163,8 +168,8 @@ class Store:
 
     def list_segments(self, query, body, dataset_id, document_id):
         document = self.document(dataset_id, document_id)
-        keyword = query.get("keyword", [""])[0]
-        status = query.get("status", [None])[0]
+        keyword = first(query, "keyword")
+        status = first(query, "status")
         found = [s for s in self.segments[document_id]
                  if matches(s["content"], keyword) and status in (None, s["status"])]
         return page_of(found, query, doc_form=document["doc_form"])
