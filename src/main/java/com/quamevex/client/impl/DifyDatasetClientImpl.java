@@ -156,7 +156,7 @@ public class DifyDatasetClientImpl extends DifyBaseClientImpl implements IDifyDa
         String result = requestJson(DifyRoutes.GET_DOCUMENT_INFO, pathVariables);
         // The body is read as a bare Document, not wrapped in DatasetResponse as the segment
         // lookups are.
-        return JSON.parseObject(result, new TypeReference<Document>() {});
+        return JSON.parseObject(result, Document.class);
     }
 
     /**
